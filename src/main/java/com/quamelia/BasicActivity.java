@@ -88,6 +88,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		clientSettingsFetch.execute((Void) null);
+		ResetBadgeCountTask.execute((Void) null);
 		if (!(this instanceof HomeActivity)) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -308,6 +309,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SCRAP_PHONE_NUMBER && resultCode == RESULT_OK) {
 			Intent intent = new Intent(this, LocateMeActivity.class);
+			intent.putExtras(data);
 			startActivity(intent);
 		}
 	}
