@@ -252,7 +252,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 	}
 	
 	protected void setupBackground(final LinearLayout mainLayout) {
-		if(getBackgroundFileName() == null) {
+		if(getBackgroundFileName() == null || mainLayout == null) {
 			return;
 		}
 		if(mainLayout != null) {
