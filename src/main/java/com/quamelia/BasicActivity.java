@@ -66,7 +66,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 		}
  	};
 
-	private AsyncTask<Void, Void, String> ResetBadgeCountTask = new AsyncTask<Void, Void, String>(){
+	private AsyncTask<Void, Void, String> resetBadgeCountTask = new AsyncTask<Void, Void, String>(){
 		@Override
 		protected String doInBackground(Void... params) {
 			NetUtils.executeGetRequest("http://apps.clientportal.example/pushmessaging/resetbadgecount.php?regid=" + new AppPreferences(BasicActivity.this).getRegId());
@@ -88,7 +88,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		clientSettingsFetch.execute((Void) null);
-		ResetBadgeCountTask.execute((Void) null);
+		resetBadgeCountTask.execute((Void) null);
 		if (!(this instanceof HomeActivity)) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
