@@ -293,7 +293,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 			if(header.getName() != null && header.getName().equalsIgnoreCase("Etag")) {
 				String etag = header.getValue();
 				AppPreferences preferences = new AppPreferences(this);
-				preferences.setETtag(resource, etag);
+				preferences.setEtag(resource, etag);
 				break;
 			}
 		}

@@ -39,7 +39,7 @@ public class AppPreferences {
 		return prefs.getString(resource, null);
 	}
 
-	public void setETtag(String resource, String etag) {
+	public void setEtag(String resource, String etag) {
 		set(resource, etag);
 	}
 
