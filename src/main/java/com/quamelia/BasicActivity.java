@@ -130,7 +130,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 		else {
 			adapter = ApiServiceAdapter.getInstance(false);
 		}
-		adapter.getHomePlist(resource, etag, new Callback<Response>() {
+		adapter.getPlist(resource, etag, new Callback<Response>() {
 			@Override
 			public void success(final Response response, final Response response2) {
 				AppPreferences preferences = new AppPreferences(BasicActivity.this);

@@ -12,7 +12,7 @@ import retrofit.http.Path;
 public interface ApiServiceAdapter {
 
 	@GET("/{resource}")
-	void getHomePlist(@Path("resource") String resource, @Header("If-None-Match") String etag, Callback<Response> callback);
+	void getPlist(@Path("resource") String resource, @Header("If-None-Match") String etag, Callback<Response> callback);
 
 	static ApiServiceAdapter getInstance(boolean clientUpdatesApp) {
 		return new RestAdapter.Builder().setEndpoint(NetUtils.getBaseURL() + "clients/" + (clientUpdatesApp ? BuildConfig.CLIENT : "default")).build().create(ApiServiceAdapter.class);
