@@ -284,8 +284,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 		mainLayout.setTag(backTarget);
 		Picasso picasso = Picasso.with(this);
 		picasso.setIndicatorsEnabled(false);
-		NetUtils netUtils = new NetUtils();
-		picasso.load(netUtils.getBaseURL() + "clients" + File.separator + BuildConfig.CLIENT + File.separator + getBackgroundFileName()).into(backTarget);
+		picasso.load(NetUtils.getBaseURL() + "clients" + File.separator + BuildConfig.CLIENT + File.separator + getBackgroundFileName()).into(backTarget);
  	}
 	
 	private void saveEtag(String resource, List<Header> headers) {
