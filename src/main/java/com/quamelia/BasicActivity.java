@@ -263,7 +263,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				Drawable backgroundImg = new BitmapDrawable(bitmap);
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					mainLayout.setBackgroundDrawable(backgroundImg);
 				else
 					mainLayout.setBackground(backgroundImg);
