@@ -132,15 +132,15 @@ public abstract class BasicActivity extends AppCompatActivity {
 		}
 		adapter.getPlist(resource, etag, new Callback<Response>() {
 			@Override
-			public void success(final Response response, final Response response2) {
+			public void success(final Response result, final Response response) {
 				AppPreferences preferences = new AppPreferences(BasicActivity.this);
 				preferences.setupDone();
 				dismissProgressBar();
-				Log.i(TAG, "Success: " + response.getBody());
-				TypedInput body = response.getBody();
+				Log.i(TAG, "Success: " + result.getBody());
+				TypedInput body = result.getBody();
 				saveResponse(body, resource);
 				setupData(resource);
-				saveEtag(resource, response2.getHeaders());
+				saveEtag(resource, response.getHeaders());
 			}
 
 			@Override
